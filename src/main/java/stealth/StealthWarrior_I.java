@@ -1,0 +1,78 @@
+package stealth;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import stealth.render.ScrollText;
+import stealth.render.TimerManager;
+
+public class StealthWarrior_I extends MIDlet implements Runnable {
+    private Display               display = null;
+    public static GameScreen            scene = null;
+    private static IntroScene     intro;
+    private static short          command = -1;
+    private volatile Thread       thread = null;
+    private volatile short        last = -1;
+    private volatile boolean      pause = false;
+    private static boolean         done;
+    public StealthWarrior_I(){
+        display = Display.getDisplay(this);
+        scene = new GameScreen();
+    }
+    public void startApp(){
+
+        // Created before IntroScene, which takes its timer from TimerManager.getTimer().
+        new TimerManager();
+
+        display.setCurrent(scene);
+
+        // Must be true before the thread starts, or run() leaves its loop at once.
+        done = true;
+        (thread = new Thread(this)).start();
+
+        intro = new IntroScene(this.getClass());
+        ScrollText.loadTables();
+        scene.setView(intro);
+    }
+    public void pauseApp(){
+    }
+    public static void setCommand(short c){
+        command = c;
+    }
+    public void run(){
+        for(; done;){
+            if(command != last){
+                switch (command){
+                    case 5: // intro finished
+                        // Set by IntroTask after its teardown; destroyApp clears done, so this is
+                        // the loop's last pass.
+                        destroyApp(false);
+                        notifyDestroyed();
+                        break;
+                    case 16: // next intro frame requested
+                        IntroScene.loadIntroFrame();
+                        break;
+                    default:
+                        break;
+                }
+            }
+            // Each command is acted on in at most one pass; 26 matches no case, so the loop then
+            // idles.
+            command = 26;
+            last = command;
+
+            try {
+                Thread.currentThread().sleep(30L);
+            } catch (InterruptedException ie) {
+            }
+
+        }
+    }
+    public void destroyApp(boolean unconditional){
+        done = false;
+        scene.stop();
+        scene = null;
+        intro = null;
+        System.gc();
+    }
+}

@@ -1,0 +1,103 @@
+package stealth.render;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+
+/**
+ * Appearance for one model part, built from a stream record plus the vertex count of that part.
+ */
+public final class ModelAppearance extends Appearance {
+
+    private int ambientColor;
+    private int diffuseColor;
+    private int emissiveColor;
+    private int specularColor;
+    public short firstIndex;
+    public short vertexCount;
+    public short positionLength;
+    public short texCoordLength;
+    private Material material;
+    private PolygonMode polygonMode;
+    private static Texture2D[] textures = null;
+    public byte textureIndex;
+
+    /**
+     * Reads 40 bytes: 16 skipped, texture index, 1 skipped, the ambient, diffuse, emissive and
+     * specular ints, an ignored float, then firstIndex. On IOException the remaining fields stay
+     * zero and construction continues.
+     */
+    public ModelAppearance(DataInputStream stream, short vertexCount) {
+        try {
+            stream.skipBytes(16);
+
+            this.textureIndex = stream.readByte();
+
+            stream.skipBytes(1);
+
+            this.ambientColor = stream.readInt();
+            this.diffuseColor = stream.readInt();
+            this.emissiveColor = stream.readInt();
+            this.specularColor = stream.readInt();
+
+            stream.readFloat();
+
+            this.firstIndex = stream.readShort();
+        } catch (IOException ioe) {
+        }
+
+        this.material = new Material();
+        this.material.setColor(1024, this.ambientColor);
+        this.material.setColor(2048, this.diffuseColor);
+        this.material.setColor(4096, this.emissiveColor);
+        this.material.setColor(8192, this.specularColor);
+        this.material.setShininess(50.0F);
+        this.material.setVertexColorTrackingEnable(false);
+        this.setMaterial(this.material);
+        this.polygonMode = new PolygonMode();
+        this.polygonMode.setCulling(160);
+        this.polygonMode.setLocalCameraLightingEnable(false);
+        this.polygonMode.setPerspectiveCorrectionEnable(true);
+        this.polygonMode.setShading(165);
+        this.polygonMode.setTwoSidedLightingEnable(false);
+        this.polygonMode.setWinding(168);
+        this.setPolygonMode(this.polygonMode);
+        this.vertexCount = vertexCount;
+        // 12 per vertex for positions and 8 for texcoords, so 10 vertices give 120 and 80. Both
+        // are shorts, so more than 2730 vertices overflows positionLength.
+        this.positionLength = (short) (this.vertexCount * 12);
+        this.texCoordLength = (short) (this.vertexCount << 3);
+        // loadTextures must run first, and textureIndex must be 0–15. Each slot is handed out once
+        // and then cleared, so a later appearance with the same index gets no texture.
+        this.setTexture(0, textures[this.textureIndex]);
+        textures[this.textureIndex] = null;
+    }
+
+    public static void loadTextures() {
+        textures = new Texture2D[16];
+        loadTexture(0, "/tex000.jpg");
+        loadTexture(1, "/tex001.jpg");
+        loadTexture(2, "/tex002.jpg");
+        loadTexture(3, "/tex003.jpg");
+        loadTexture(14, "/tex00e.jpg");
+        loadTexture(15, "/tex00f.jpg");
+    }
+
+    private static void loadTexture(int index, String path) {
+        try {
+            // RGB drops alpha; FUNC_MODULATE lets lighting shade the texture.
+            Image2D image = new Image2D(99, Image.createImage(path));
+            textures[index] = new Texture2D(image);
+            textures[index].setBlending(227);
+            textures[index].setFiltering(210, 210);
+            textures[index].setWrapping(240, 240);
+        } catch (IOException ioe) {
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package stealth.render;
+
+import java.util.TimerTask;
+
+final class UpdateTask extends TimerTask {
+
+    /**
+     * Steps four ScrollText counters per run. Each wrap tests equality, so a counter must land
+     * exactly on its limit, e.g. 256 down to 16 in steps of 2. Cancels itself once ScrollText
+     * reports stopped.
+     */
+    public final void run() {
+
+        ScrollText.decrementScrollLimit(2);
+        if (ScrollText.getScrollLimit() == 16) {
+            ScrollText.resetScrollLimit((short) 256);
+        }
+
+        ScrollText.nextPhaseB();
+        if (ScrollText.getPhaseB() == 256) {
+            ScrollText.resetPhaseB((short) 16);
+        }
+
+        ScrollText.advancePhaseC(2);
+        if (ScrollText.getPhaseC() == 40) {
+            ScrollText.resetPhaseC((short) 0);
+        }
+
+        ScrollText.advanceScrollX();
+        if (ScrollText.getScrollX() == 16) {
+            ScrollText.resetScrollX((short) 0);
+            ScrollText.advanceScrollPos();
+            if (ScrollText.getScrollPos() == ScrollText.getTextLength()) {
+                ScrollText.resetScrollPos((short) 0);
+            }
+        }
+
+        if (ScrollText.isStopped()) {
+            this.cancel();
+        }
+    }
+
+    private UpdateTask(ScrollText scrollText, byte unused) {}
+
+    UpdateTask(ScrollText scrollText) {
+        this(scrollText, (byte) 0);
+    }
+}
