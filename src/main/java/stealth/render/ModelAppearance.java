@@ -21,8 +21,8 @@ public final class ModelAppearance extends Appearance {
     private int specularColor;
     public short firstIndex;
     public short vertexCount;
-    public short positionLength;
-    public short texCoordLength;
+    public short coordCount;
+    public short texCoordCount;
     private Material material;
     private PolygonMode polygonMode;
     private static Texture2D[] textures = null;
@@ -70,9 +70,9 @@ public final class ModelAppearance extends Appearance {
         this.setPolygonMode(this.polygonMode);
         this.vertexCount = vertexCount;
         // 12 per vertex for positions and 8 for texcoords, so 10 vertices give 120 and 80. Both
-        // are shorts, so more than 2730 vertices overflows positionLength.
-        this.positionLength = (short) (this.vertexCount * 12);
-        this.texCoordLength = (short) (this.vertexCount << 3);
+        // are shorts, so more than 2730 vertices overflows coordCount.
+        this.coordCount = (short) (this.vertexCount * 12);
+        this.texCoordCount = (short) (this.vertexCount << 3);
         // loadTextures must run first, and textureIndex must be 0–15. Each slot is handed out once
         // and then cleared, so a later appearance with the same index gets no texture.
         this.setTexture(0, textures[this.textureIndex]);

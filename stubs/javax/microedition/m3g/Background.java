@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the handset's JSR-184 (javax.microedition.m3g) implementation, which no package
+ * serves. It keeps what it is handed and draws no 3D.
+ */
+package javax.microedition.m3g;
+
+public class Background {
+
+    private int color;
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public int getColor() {
+        return this.color;
+    }
+}
