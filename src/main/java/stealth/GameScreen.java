@@ -26,6 +26,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public GameScreen() {
         super(false);
 
+        this.setFullScreenMode(true);
         this.graphics = this.getGraphics();
 
         try {
