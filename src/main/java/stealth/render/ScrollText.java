@@ -82,7 +82,7 @@ public final class ScrollText {
             while (rowCounter < 40) {
                 // Forty two-pixel bands starting at y 204 are copied to y 320 - 2·row, which
                 // reverses their order. The waveTable index row + phaseC must stay below 80.
-                g.copyArea(0, 204 + rowCounter, 232, 2, waveTable[rowCounter + phaseC] * scaleTable[rowCounter], 320 - xOffset, 0);
+                g.copyArea(0, 204 + rowCounter, 232, 2, waveTable[rowCounter + phaseC] * scaleTable[rowCounter], 320 - xOffset, Graphics.TOP | Graphics.LEFT);
                 rowCounter++;
                 xOffset += 2;
             }
