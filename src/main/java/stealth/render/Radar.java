@@ -49,7 +49,7 @@ public final class Radar {
         leftButton = new ScoreDisplay();
         middleButton = new ScoreDisplay();
         rightButton = new ScoreDisplay();
-        floorLevel = walls[startIndex].offset[1];
+        floorLevel = (short)(walls[startIndex].offset[1] - 10);
         PlayerState.position[0] = walls[startIndex].offset[0];
         PlayerState.position[1] = walls[startIndex].offset[1];
         PlayerState.position[2] = walls[startIndex].offset[2];
