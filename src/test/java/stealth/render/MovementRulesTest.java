@@ -41,26 +41,26 @@ public class MovementRulesTest {
         }
     }
 
-    private void placeAt(float x, float y, float z) {
+    private static void moveTo(float x, float y, float z) {
         PlayerState.position[0] = x;
         PlayerState.position[1] = y;
         PlayerState.position[2] = z;
+    }
+
+    private void placeAt(float x, float y, float z) {
+        moveTo(x, y, z);
         this.frames(1);
     }
 
     @Test
     public void cellsRoundTowardZeroAndTheLayerCountsFromTenBelowTheOffset() {
         PlayerState.gravity = 0.0F;
-        PlayerState.position[0] = -15.0F;
-        PlayerState.position[1] = 9.9F;
-        PlayerState.position[2] = 39.9F;
+        moveTo(-15.0F, 9.9F, 39.9F);
         PlayerState.update();
         assertEquals(0, PlayerState.cell[2]);
         assertEquals(0, PlayerState.cell[1]);
         assertEquals(1, PlayerState.cell[3]);
-        PlayerState.position[0] = 20.0F;
-        PlayerState.position[1] = 10.0F;
-        PlayerState.position[2] = 40.0F;
+        moveTo(20.0F, 10.0F, 40.0F);
         PlayerState.update();
         assertEquals(1, PlayerState.cell[2]);
         assertEquals(1, PlayerState.cell[1]);
