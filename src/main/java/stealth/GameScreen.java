@@ -19,8 +19,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Static, so a view set on one GameScreen is seen by every instance and its key handlers.
      */
     private static GameView view = null;
-    private boolean running;
-    private boolean viewActive;
+    private volatile boolean running;
+    private volatile boolean viewActive;
     private boolean waiting;
 
     public GameScreen() {
@@ -54,12 +54,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void showNotify() {
         this.setFullScreenMode(true);
+        this.viewActive = true;
         this.running = true;
+        if (!this.thread.isAlive()) {
+            this.thread = new Thread(this);
+            this.thread.start();
+        }
     }
 
     /**
-     * Clearing running ends the render loop, and the view stays inactive until setView is called
-     * again.
+     * Clearing running ends the render loop, and the view stays inactive; showNotify starts the
+     * loop again and reactivates the view.
      */
     public final void hideNotify() {
         this.setFullScreenMode(false);

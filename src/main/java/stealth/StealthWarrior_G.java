@@ -8,11 +8,18 @@ import stealth.render.ModelAppearance;
 public class StealthWarrior_G extends MIDlet {
     private Display              display;
     private static GameScreen    scene;
+    private boolean              started;
     public StealthWarrior_G(){
         display = Display.getDisplay(this);
         scene = new GameScreen();
     }
     public void startApp(){
+        // A resume finds the scene current and the level loaded, and the player goes on from
+        // where they were.
+        if (started) {
+            return;
+        }
+        started = true;
         display.setCurrent(scene);
 
         ModelAppearance.loadTextures();
