@@ -20,6 +20,10 @@ public class StealthWarrior_I extends MIDlet implements Runnable {
         scene = new GameScreen();
     }
     public void startApp(){
+        // A resume finds the loop thread running, and the intro goes on where it was.
+        if (thread != null) {
+            return;
+        }
 
         // Created before IntroScene, which takes its timer from TimerManager.getTimer().
         new TimerManager();
@@ -36,13 +40,20 @@ public class StealthWarrior_I extends MIDlet implements Runnable {
     }
     public void pauseApp(){
     }
-    public static void setCommand(short c){
+    public static synchronized void setCommand(short c){
         command = c;
     }
     public void run(){
+        short current;
         for(; done;){
-            if(command != last){
-                switch (command){
+            // Taken and reset under the lock setCommand holds, so a command set meanwhile waits
+            // for the next pass instead of being overwritten.
+            synchronized (StealthWarrior_I.class) {
+                current = command;
+                command = 26;
+            }
+            if(current != last){
+                switch (current){
                     case 5: // intro finished
                         // Set by IntroTask after its teardown; destroyApp clears done, so this is
                         // the loop's last pass.
@@ -58,8 +69,7 @@ public class StealthWarrior_I extends MIDlet implements Runnable {
             }
             // Each command is acted on in at most one pass; 26 matches no case, so the loop then
             // idles.
-            command = 26;
-            last = command;
+            last = 26;
 
             try {
                 Thread.currentThread().sleep(30L);
