@@ -12,8 +12,8 @@ public final class CubeMesh {
 
     /**
      * Each corner table holds X, Y, Z for side 0 and side 1, and the constructor overwrites them
-     * for every mesh. The ±10 starting values apply only if the very first mesh fails to read
-     * them.
+     * for every mesh. A mesh whose read fails emits no faces, so the ±10 starting values are
+     * never drawn.
      */
     private static short[][] cornerA = new short[][]{{-10, -10, -10}, {-10, 10, -10}};
     private static short[][] cornerB = new short[][]{{-10, -10, 10}, {-10, 10, 10}};
@@ -47,9 +47,8 @@ public final class CubeMesh {
 
     public CubeMesh(DataInputStream stream, short[] vertexBuffer, byte[] uvBuffer, byte[] normalBuffer, ModelAppearance[] appearances) {
         edgeLengths = new float[]{0.0F, 0.0F, 0.0F, 0.0F};
-        // A failed read is swallowed. Fields read before the failure keep their new values, and
-        // the rest keep whatever the previous mesh left in the static tables. Geometry is still
-        // emitted from those values.
+        // A failed read is swallowed and the cube emits no faces. Fields read before the failure
+        // keep their new values, and the rest keep their old ones.
         try {
             position[0] = stream.readShort();
             position[1] = stream.readShort();
@@ -84,6 +83,7 @@ public final class CubeMesh {
             stream.readShort();
             mode = stream.readShort();
         } catch (IOException e) {
+            return;
         }
         // Only the side-0 corners go into vertices, each shifted by the grid offset.
         for (vertexIndex = 0; vertexIndex < 3; vertexIndex++) {

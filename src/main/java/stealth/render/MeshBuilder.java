@@ -113,27 +113,26 @@ public final class MeshBuilder {
                 ++type2Count;
             }
 
-            if (cubes[index].mode == 3) {
+            if (cubes[index].mode == 3 && cubes[index].links[5] != -1) {
                 ++type3Count;
             }
 
             ++index;
         }
 
-        // Group one holds a quad per mode 1 or 2 cube, and group two gets the same number of
-        // slots, so totalCount is twice solidCount. For example, 3 mode 1 and 2 mode 2 cubes give
-        // 10 quads, 40 vertices.
+        // Group one holds a quad per mode 1 or 2 cube, and group two one per mode 2 cube and per
+        // mode 3 cube with links[5] != -1. For example, 3 mode 1, 2 mode 2 and 1 such mode 3 cube
+        // give 8 quads, 32 vertices.
         solidCount = (short) (type1Count + type2Count);
-        totalCount = (short) (solidCount + type1Count + type2Count);
+        totalCount = (short) (solidCount + type2Count + type3Count);
         // Each quad takes 12 shorts of position, 8 bytes of texcoord and 12 bytes of normal.
         // Offsets are shorts, so (totalCount − 1) × 12 must fit, i.e. at most 2731 quads.
         positionData = new short[totalCount * 12];
         texCoordData = new byte[totalCount << 3];
         normalData = new byte[totalCount * 12];
         positionOffset = 0;
-        // Group two is filled by mode 2 cubes and by mode 3 cubes with links[5] != -1. Those mode
-        // 3 cubes must not outnumber mode 1 cubes, or writes pass the array end. Unfilled slots
-        // stay zero.
+        // Group two is filled by mode 2 cubes and by mode 3 cubes with links[5] != -1, a slot
+        // each.
         secondaryOffset = (short) (solidCount * 12);
         texCoordOffset = 0;
 
@@ -213,7 +212,7 @@ public final class MeshBuilder {
 
         // Positions are 3 shorts per vertex, texcoords 2 bytes and normals 3 bytes. Scale 1.0
         // keeps world units and lets texcoords 0–1 span the texture once. With no mode 1 or 2 cube
-        // the vertex count is 0, which VertexArray rejects.
+        // and no mode 3 cube with links[5] != -1 the vertex count is 0, which VertexArray rejects.
         positions = new VertexArray(totalCount << 2, 3, 2);
         positions.set(0, totalCount << 2, positionData);
         texCoords = new VertexArray(totalCount << 2, 2, 1);

@@ -3,7 +3,6 @@ package stealth.render;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -117,6 +116,14 @@ public class LevelPartsTest {
         }
         assertEquals(36, models[0].coordCount);
         assertEquals(24, models[0].texCoordCount);
+
+        // A record that ends early, before its links, writes no face.
+        this.bytes.reset();
+        this.shorts(7, 2, 3, -1, -10, -10);
+        positions = new short[36];
+        new CubeMesh(this.written(), positions, texCoords, normals, models);
+        assertArrayEquals(new short[36], positions);
+        assertEquals(36, models[0].coordCount);
     }
 
     @Test
@@ -150,11 +157,7 @@ public class LevelPartsTest {
     public void meshBuilderGivesWaterQuadsToModesOneTwoAndFlooredThree() throws IOException {
         MeshBuilder.build(this.cubes(new int[]{1, 3, 3, 0}, new boolean[]{true, true, false, true}), (short) 4);
         MeshBuilder.build(this.cubes(new int[]{1, 2, 0}, new boolean[]{true, true, true}), (short) 3);
-        // A mode 2 cube takes the second group's one slot, so a floored mode 3 cube has none.
-        try {
-            MeshBuilder.build(this.cubes(new int[]{2, 3}, new boolean[]{true, true}), (short) 2);
-            fail();
-        } catch (ArrayIndexOutOfBoundsException expected) {
-        }
+        // Floored mode 3 cubes get second-group slots of their own, however few mode 1 cubes.
+        MeshBuilder.build(this.cubes(new int[]{2, 3, 3}, new boolean[]{true, true, true}), (short) 3);
     }
 }
