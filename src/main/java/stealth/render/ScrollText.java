@@ -60,7 +60,7 @@ public final class ScrollText {
             while (rowCounter < 16) {
                 charIndex = (short) (scrollPos + rowCounter);
                 drawIndex += 2;
-                if (text[charIndex] > 0) {
+                if (text[charIndex] >= 0) {
                     for (columnIndex = 0; columnIndex < 12; columnIndex++) {
                         // The sine index, drawIndex + scrollLimit - scrollX, and the cosine index,
                         // drawIndex + phaseB - scrollX, must stay within 0..511. drawIndex grows

@@ -29,9 +29,11 @@ final class UpdateTask extends TimerTask {
         ScrollText.advanceScrollX();
         if (ScrollText.getScrollX() == 16) {
             ScrollText.resetScrollX((short) 0);
-            ScrollText.advanceScrollPos();
-            if (ScrollText.getScrollPos() == ScrollText.getTextLength()) {
+            // Wraps before scrollPos reaches textLength, so draw never reads past the text.
+            if (ScrollText.getScrollPos() + 1 == ScrollText.getTextLength()) {
                 ScrollText.resetScrollPos((short) 0);
+            } else {
+                ScrollText.advanceScrollPos();
             }
         }
 
