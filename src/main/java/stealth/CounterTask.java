@@ -6,7 +6,7 @@ final class CounterTask extends TimerTask {
 
     private final IntroScene game;
 
-    private CounterTask(IntroScene game, byte unused) {
+    CounterTask(IntroScene game) {
         this.game = game;
     }
 
@@ -27,9 +27,5 @@ final class CounterTask extends TimerTask {
             IntroScene.nextStep(game);
         }
 
-    }
-
-    CounterTask(IntroScene game) {
-        this(game, (byte) 0);
     }
 }

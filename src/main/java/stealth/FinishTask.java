@@ -9,7 +9,7 @@ final class FinishTask extends TimerTask {
     private boolean started;
     private final IntroScene game;
 
-    private FinishTask(IntroScene game, byte unused) {
+    FinishTask(IntroScene game) {
 
         this.game = game;
         this.started = false;
@@ -45,9 +45,5 @@ final class FinishTask extends TimerTask {
             IntroScene.moveLineUp(game, 2);
         }
 
-    }
-
-    FinishTask(IntroScene game) {
-        this(game, (byte) 0);
     }
 }

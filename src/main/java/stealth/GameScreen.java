@@ -119,7 +119,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.flushGraphics();
 
             try {
-                Thread.currentThread();
                 // At 40 ms per pass the screen refreshes at most 25 times a second.
                 Thread.sleep(40L);
             } catch (InterruptedException ie) {

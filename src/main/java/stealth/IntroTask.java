@@ -2,8 +2,6 @@ package stealth;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Image;
-
 import stealth.render.ScrollText;
 
 /**
@@ -44,12 +42,12 @@ final class IntroTask extends TimerTask {
             StealthWarrior_I.scene.deactivateView();
             IntroScene.nextStep(owner);
             ScrollText.stop();
-            IntroScene.clearScroller(owner, (ScrollText)null);
-            IntroScene.clearWhitePixels(owner, (int[])null);
-            IntroScene.clearBlackPixels(owner, (int[])null);
-            IntroScene.clearIntroFrame((Image)null);
-            IntroScene.setTileImage(owner, (Image)null);
-            IntroScene.setLogo(owner, (Image)null);
+            IntroScene.clearScroller(owner, null);
+            IntroScene.clearWhitePixels(owner, null);
+            IntroScene.clearBlackPixels(owner, null);
+            IntroScene.clearIntroFrame(null);
+            IntroScene.setTileImage(owner, null);
+            IntroScene.setLogo(owner, null);
             System.gc();
             StealthWarrior_I.setCommand((short)5);
         }

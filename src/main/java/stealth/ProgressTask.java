@@ -13,8 +13,6 @@ final class ProgressTask extends TimerTask {
         this.game = game;
         this.started = false;
         this.delay = delay;
-
-        this.started = false;
     }
 
     /**

@@ -72,7 +72,7 @@ public class StealthWarrior_I extends MIDlet implements Runnable {
             last = 26;
 
             try {
-                Thread.currentThread().sleep(30L);
+                Thread.sleep(30L);
             } catch (InterruptedException ie) {
             }
 

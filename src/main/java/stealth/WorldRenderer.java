@@ -164,7 +164,7 @@ public final class WorldRenderer implements GameView {
         this.transform.setIdentity();
         this.transform.postTranslate(PlayerState.position[0], PlayerState.position[1] + 10.0F, PlayerState.position[2]);
         this.transform.postRotate(PlayerState.yaw, 0.0F, 1.0F, 0.0F);
-        this.transform.postRotate((float) (PlayerState.pitch + Math.sin(this.bobTime) * 1.350000023841858), 1.0F, 0.0F, 0.0F);
+        this.transform.postRotate((float) (PlayerState.pitch + Math.sin(this.bobTime) * 1.35F), 1.0F, 0.0F, 0.0F);
         this.camera.setTransform(this.transform);
         this.spotLight.setTransform(this.transform);
 

@@ -57,9 +57,9 @@ public final class CubeMesh {
             // Offsets place the block on a 20-unit grid shifted by 10; for example, position 3
             // gives 3*20+10 = 70. Offset X comes from position[2] and offset Y from position[1],
             // and position[0] takes no part in the offsets.
-            offset[1] = (short) ((position[1] * 20 + 10));
-            offset[0] = (short) ((position[2] * 20 + 10));
-            offset[2] = (short) ((position[3] * 20 + 10));
+            offset[1] = (short) (position[1] * 20 + 10);
+            offset[0] = (short) (position[2] * 20 + 10);
+            offset[2] = (short) (position[3] * 20 + 10);
             for (sideIndex = 0; sideIndex < 2; sideIndex++) {
                 for (vertexIndex = 0; vertexIndex < 3; vertexIndex++) {
                     // The record interleaves corners: for each side, then for each axis, one short

@@ -276,7 +276,7 @@ public final class MeshBuilder {
      * Uses the same offsets as the positions: four copies of (0, 5, 0), pointing along +y.
      */
     private static void writeNormals(short offset) {
-        normalData[(offset)] = 0;
+        normalData[offset] = 0;
         normalData[offset + 1] = 5;
         normalData[offset + 2] = 0;
         normalData[offset + 3] = 0;

@@ -93,6 +93,5 @@ public final class PlayerState {
         cell = new short[]{0, 0, 0, 0};
         pitch = yaw = forwardSpeed = backwardSpeed = verticalSpeed = 0.0F;
         gravity = 0.5F;
-        short[] defaults = new short[]{20, 5, 0};
     }
 }

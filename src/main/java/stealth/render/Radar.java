@@ -195,34 +195,34 @@ public final class Radar {
         // ends as foci. For ends (0,0) and (10,0) with L = 12, the point (5,1) sums to about 10.2
         // and is blocked, while (5,4) sums to about 12.8 and is not.
         if (walls[currentIndex].links[2] > -1) {
-            if (distances[0][0] + distances[0][1] < (float)(walls[currentIndex].edgeLengths[0])) {
+            if (distances[0][0] + distances[0][1] < walls[currentIndex].edgeLengths[0]) {
                 playerClear = false;
             }
-            if (distances[1][0] + distances[1][1] < (float)(walls[currentIndex].edgeLengths[0])) {
+            if (distances[1][0] + distances[1][1] < walls[currentIndex].edgeLengths[0]) {
                 targetClear = false;
             }
         }
         if (walls[currentIndex].links[0] > -1) {
-            if (distances[0][1] + distances[0][2] < (float)(walls[currentIndex].edgeLengths[1])) {
+            if (distances[0][1] + distances[0][2] < walls[currentIndex].edgeLengths[1]) {
                 playerClear = false;
             }
-            if (distances[1][1] + distances[1][2] < (float)(walls[currentIndex].edgeLengths[1])) {
+            if (distances[1][1] + distances[1][2] < walls[currentIndex].edgeLengths[1]) {
                 targetClear = false;
             }
         }
         if (walls[currentIndex].links[3] > -1) {
-            if (distances[0][2] + distances[0][3] < (float)(walls[currentIndex].edgeLengths[2])) {
+            if (distances[0][2] + distances[0][3] < walls[currentIndex].edgeLengths[2]) {
                 playerClear = false;
             }
-            if (distances[1][2] + distances[1][3] < (float)(walls[currentIndex].edgeLengths[2])) {
+            if (distances[1][2] + distances[1][3] < walls[currentIndex].edgeLengths[2]) {
                 targetClear = false;
             }
         }
         if (walls[currentIndex].links[1] > -1) {
-            if (distances[0][3] + distances[0][0] < (float)(walls[currentIndex].edgeLengths[3])) {
+            if (distances[0][3] + distances[0][0] < walls[currentIndex].edgeLengths[3]) {
                 playerClear = false;
             }
-            if (distances[1][3] + distances[1][0] < (float)(walls[currentIndex].edgeLengths[3])) {
+            if (distances[1][3] + distances[1][0] < walls[currentIndex].edgeLengths[3]) {
                 targetClear = false;
             }
         }

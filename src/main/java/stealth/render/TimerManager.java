@@ -17,18 +17,14 @@ public final class TimerManager {
     // Combines four bytes in big-endian order.
     public static synchronized int bytesToInt(byte[] bytes) {
         // Masks strip sign extension: {0, 0, 1, -1} gives 511. Needs at least four bytes.
-        lastInt = bytes[0] << 24 & ~0xffffff;
-        lastInt |= bytes[1] << 16 & 16711680;
-        lastInt |= bytes[2] << 8 & '\uff00';
+        lastInt = bytes[0] << 24 & 0xff000000;
+        lastInt |= bytes[1] << 16 & 0xff0000;
+        lastInt |= bytes[2] << 8 & 0xff00;
         lastInt |= bytes[3] & 255;
         return lastInt;
     }
 
     public static Timer getTimer() {
         return timer;
-    }
-
-    static {
-        String[] keys = new String[]{"them", "cred", "expl", "inco", "gore"};
     }
 }

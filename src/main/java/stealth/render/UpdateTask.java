@@ -42,9 +42,5 @@ final class UpdateTask extends TimerTask {
         }
     }
 
-    private UpdateTask(ScrollText scrollText, byte unused) {}
-
-    UpdateTask(ScrollText scrollText) {
-        this(scrollText, (byte) 0);
-    }
+    UpdateTask(ScrollText scrollText) {}
 }
