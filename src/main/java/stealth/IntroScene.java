@@ -245,7 +245,7 @@ public final class IntroScene implements GameView {
                     for(index = 0; index < tileCount; index++){
                         // Source and destination are the same cell, shifted by (8, 20), so
                         // tileImage is revealed one cell at a time.
-                        g.drawRegion(tileImage, tableB[index][0] << 4, tableB[index][1] << 4, 16, 16, 0, 8 + (tableB[index][0] << 4), 20 + (tableB[index][1] << 4), 0);
+                        g.drawRegion(tileImage, tableB[index][0] << 4, tableB[index][1] << 4, 16, 16, Sprite.TRANS_NONE, 8 + (tableB[index][0] << 4), 20 + (tableB[index][1] << 4), 0);
                     }
                 }
                 for(int y = 8; y < 232; y += 12){

@@ -139,8 +139,7 @@ public final class WorldRenderer implements GameView {
             return;
         }
 
-        // 50 is '2', the key that starts vertical motion on press.
-        if (key == 50) {
+        if (key == '2') {
             PlayerState.verticalSpeed = 3.131F;
         }
     }

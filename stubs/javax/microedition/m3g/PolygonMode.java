@@ -5,6 +5,11 @@
 package javax.microedition.m3g;
 
 public class PolygonMode {
+    public static final int CULL_BACK = 160;
+    public static final int CULL_NONE = 162;
+    public static final int SHADE_SMOOTH = 165;
+    public static final int WINDING_CCW = 168;
+
 
     private int culling;
     private int shading;

@@ -49,42 +49,42 @@ public final class MeshBuilder {
             Material[] materials;
 
             Texture2D textureUp;
-            (textureUp = new Texture2D(new Image2D(100, Image.createImage("/water.png")))).setBlending(224);
-            textureUp.setFiltering(210, 210);
-            textureUp.setWrapping(240, 240);
+            (textureUp = new Texture2D(new Image2D(Image2D.RGBA, Image.createImage("/water.png")))).setBlending(Texture2D.FUNC_ADD);
+            textureUp.setFiltering(Texture2D.FILTER_NEAREST, Texture2D.FILTER_NEAREST);
+            textureUp.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 
             Texture2D textureDown;
-            (textureDown = new Texture2D(new Image2D(100, Image.createImage("/water_down.png")))).setBlending(224);
-            textureDown.setFiltering(210, 210);
-            textureDown.setWrapping(240, 240);
+            (textureDown = new Texture2D(new Image2D(Image2D.RGBA, Image.createImage("/water_down.png")))).setBlending(Texture2D.FUNC_ADD);
+            textureDown.setFiltering(Texture2D.FILTER_NEAREST, Texture2D.FILTER_NEAREST);
+            textureDown.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
 
             materials = new Material[2];
 
-            (compositingMode = new CompositingMode()).setBlending(67);
+            (compositingMode = new CompositingMode()).setBlending(CompositingMode.MODULATE_X2);
             materials[0] = new Material();
             materials[0].setShininess(127.0F);
             materials[0].setVertexColorTrackingEnable(false);
-            materials[0].setColor(1024, 0);
-            materials[0].setColor(2048, -16777216);
-            materials[0].setColor(4096, 0);
-            materials[0].setColor(8192, 1052688);
+            materials[0].setColor(Material.AMBIENT, 0);
+            materials[0].setColor(Material.DIFFUSE, 0xFF000000);
+            materials[0].setColor(Material.EMISSIVE, 0);
+            materials[0].setColor(Material.SPECULAR, 0x00101010);
 
             CompositingMode compositingUp;
-            (compositingUp = new CompositingMode()).setBlending(64);
+            (compositingUp = new CompositingMode()).setBlending(CompositingMode.ALPHA);
 
             materials[1] = new Material();
             materials[1].setShininess(127.0F);
             materials[1].setVertexColorTrackingEnable(false);
-            materials[1].setColor(2048, -8347408);
-            materials[1].setColor(4096, 32928);
-            materials[1].setColor(8192, 11526143);
+            materials[1].setColor(Material.DIFFUSE, 0xFF80A0F0);
+            materials[1].setColor(Material.EMISSIVE, 0x000080A0);
+            materials[1].setColor(Material.SPECULAR, 0x00AFDFFF);
 
-            (polygonMode = new PolygonMode()).setCulling(162);
+            (polygonMode = new PolygonMode()).setCulling(PolygonMode.CULL_NONE);
             polygonMode.setLocalCameraLightingEnable(false);
             polygonMode.setPerspectiveCorrectionEnable(true);
-            polygonMode.setShading(165);
+            polygonMode.setShading(PolygonMode.SHADE_SMOOTH);
             polygonMode.setTwoSidedLightingEnable(false);
-            polygonMode.setWinding(168);
+            polygonMode.setWinding(PolygonMode.WINDING_CCW);
 
             // Both appearances use alpha blending. appearances[1] pairs with strips[1] for group
             // one, and appearances[0] with strips[0] for group two.

@@ -53,20 +53,20 @@ public final class ModelAppearance extends Appearance {
         }
 
         this.material = new Material();
-        this.material.setColor(1024, this.ambientColor);
-        this.material.setColor(2048, this.diffuseColor);
-        this.material.setColor(4096, this.emissiveColor);
-        this.material.setColor(8192, this.specularColor);
+        this.material.setColor(Material.AMBIENT, this.ambientColor);
+        this.material.setColor(Material.DIFFUSE, this.diffuseColor);
+        this.material.setColor(Material.EMISSIVE, this.emissiveColor);
+        this.material.setColor(Material.SPECULAR, this.specularColor);
         this.material.setShininess(50.0F);
         this.material.setVertexColorTrackingEnable(false);
         this.setMaterial(this.material);
         this.polygonMode = new PolygonMode();
-        this.polygonMode.setCulling(160);
+        this.polygonMode.setCulling(PolygonMode.CULL_BACK);
         this.polygonMode.setLocalCameraLightingEnable(false);
         this.polygonMode.setPerspectiveCorrectionEnable(true);
-        this.polygonMode.setShading(165);
+        this.polygonMode.setShading(PolygonMode.SHADE_SMOOTH);
         this.polygonMode.setTwoSidedLightingEnable(false);
-        this.polygonMode.setWinding(168);
+        this.polygonMode.setWinding(PolygonMode.WINDING_CCW);
         this.setPolygonMode(this.polygonMode);
         this.vertexCount = vertexCount;
         // 12 per vertex for positions and 8 for texcoords, so 10 vertices give 120 and 80. Both
@@ -92,11 +92,11 @@ public final class ModelAppearance extends Appearance {
     private static void loadTexture(int index, String path) {
         try {
             // RGB drops alpha; FUNC_MODULATE lets lighting shade the texture.
-            Image2D image = new Image2D(99, Image.createImage(path));
+            Image2D image = new Image2D(Image2D.RGB, Image.createImage(path));
             textures[index] = new Texture2D(image);
-            textures[index].setBlending(227);
-            textures[index].setFiltering(210, 210);
-            textures[index].setWrapping(240, 240);
+            textures[index].setBlending(Texture2D.FUNC_MODULATE);
+            textures[index].setFiltering(Texture2D.FILTER_NEAREST, Texture2D.FILTER_NEAREST);
+            textures[index].setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
         } catch (IOException ioe) {
         }
     }

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws a top-down map of the level's wall outlines around the player plus the HUD, and tracks
@@ -110,22 +111,21 @@ public final class Radar {
         leftButton.draw(g, 10, screenHeight - 18);
         middleButton.draw(g, centerX - 12, screenHeight - 18);
         rightButton.draw(g, screenWidth - 34, screenHeight - 18);
-        // Anchor 20 is TOP|LEFT (16 + 4). The four 24x11 icons are stacked 11 pixels apart in the
-        // sheet and 28 pixels apart on screen.
-        g.drawRegion(hudIcons, 0, 0, 24, 11, 0, 10, 5, 20);
-        g.drawRegion(hudIcons, 0, 11, 24, 11, 0, 38, 5, 20);
-        g.drawRegion(hudIcons, 0, 22, 24, 11, 0, 66, 5, 20);
-        g.drawRegion(hudIcons, 0, 33, 24, 11, 0, 94, 5, 20);
-        // Anchors 36, 33 and 40 are BOTTOM with LEFT, HCENTER and RIGHT (32 + 4, 32 + 1, 32 + 8).
-        g.drawRegion(hudIcons, 36, 17, 12, 9, 0, 10, screenHeight - 5, 36);
-        g.drawRegion(hudIcons, 36, 26, 12, 9, 0, centerX, screenHeight - 5, 33);
-        g.drawRegion(hudIcons, 36, 35, 12, 9, 0, screenWidth - 10, screenHeight - 5, 40);
+        // The four 24x11 icons are stacked 11 pixels apart in the sheet and 28 pixels apart on
+        // screen.
+        g.drawRegion(hudIcons, 0, 0, 24, 11, Sprite.TRANS_NONE, 10, 5, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(hudIcons, 0, 11, 24, 11, Sprite.TRANS_NONE, 38, 5, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(hudIcons, 0, 22, 24, 11, Sprite.TRANS_NONE, 66, 5, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(hudIcons, 0, 33, 24, 11, Sprite.TRANS_NONE, 94, 5, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(hudIcons, 36, 17, 12, 9, Sprite.TRANS_NONE, 10, screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawRegion(hudIcons, 36, 26, 12, 9, Sprite.TRANS_NONE, centerX, screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawRegion(hudIcons, 36, 35, 12, 9, Sprite.TRANS_NONE, screenWidth - 10, screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
         if (wasSpecial) {
-            g.drawRegion(hudIcons, 24, 26, 12, 9, 0, screenWidth - 15, 10, 24);
+            g.drawRegion(hudIcons, 24, 26, 12, 9, Sprite.TRANS_NONE, screenWidth - 15, 10, Graphics.TOP | Graphics.RIGHT);
         }
         // Same spot as the wasSpecial icon, so this one covers it when both are set.
         if (hasSpecial) {
-            g.drawRegion(hudIcons, 24, 17, 12, 9, 0, screenWidth - 15, 10, 24);
+            g.drawRegion(hudIcons, 24, 17, 12, 9, Sprite.TRANS_NONE, screenWidth - 15, 10, Graphics.TOP | Graphics.RIGHT);
         }
     }
  

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ScoreDisplay {
 
@@ -14,16 +15,15 @@ public final class ScoreDisplay {
     private static short onesDigit;
 
     /**
-     * Digit d sits at y = 16·d in one 8-wide strip; anchor 36 is BOTTOM|LEFT. Only scores 0–999
-     * map to rows.
+     * Digit d sits at y = 16·d in one 8-wide strip. Only scores 0–999 map to rows.
      */
     public final void draw(Graphics graphics, int x, int y) {
         hundredsDigit = (short) (this.score / 100);
         tensDigit = (short) (this.score % 100 / 10);
         onesDigit = (short) (this.score % 10);
-        graphics.drawRegion(digitsImage, 0, hundredsDigit << 4, 8, 16, 0, x, y, 36);
-        graphics.drawRegion(digitsImage, 0, tensDigit << 4, 8, 16, 0, x + 9, y, 36);
-        graphics.drawRegion(digitsImage, 0, onesDigit << 4, 8, 16, 0, x + 18, y, 36);
+        graphics.drawRegion(digitsImage, 0, hundredsDigit << 4, 8, 16, Sprite.TRANS_NONE, x, y, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawRegion(digitsImage, 0, tensDigit << 4, 8, 16, Sprite.TRANS_NONE, x + 9, y, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawRegion(digitsImage, 0, onesDigit << 4, 8, 16, Sprite.TRANS_NONE, x + 18, y, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     /**

@@ -5,6 +5,7 @@ import java.util.Timer;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ScrollText {
     private static Image font;
@@ -66,7 +67,7 @@ public final class ScrollText {
                         // drawIndex + phaseB - scrollX, must stay within 0..511. drawIndex grows
                         // 16 per character and reaches 253 on the last slice, so with scrollLimit
                         // 256 and scrollX 0 the sine index peaks at 509.
-                        g.drawRegion(font, columnIndex + text[charIndex] * 12, 0, 1, 16, 0, yOffset + columnIndex - scrollX, 200 + sinTable[drawIndex + scrollLimit - scrollX] + cosTable[drawIndex + phaseB - scrollX], 0);
+                        g.drawRegion(font, columnIndex + text[charIndex] * 12, 0, 1, 16, Sprite.TRANS_NONE, yOffset + columnIndex - scrollX, 200 + sinTable[drawIndex + scrollLimit - scrollX] + cosTable[drawIndex + phaseB - scrollX], 0);
                         drawIndex++;
                     }
                 } else {
