@@ -24,7 +24,7 @@ public final class LevelLoader {
     private static VertexArray                  positions;
     private static VertexArray                  texCoords;
     private static VertexArray                  normals;
-    private static TriangleStripArray[]         indeces;
+    private static TriangleStripArray[]         strips;
     private static int[]                        stripLengths;
     private static byte[]                       texCoordStorage;
     private static byte[]                       normalStorage;
@@ -39,7 +39,7 @@ public final class LevelLoader {
 
     };
 
-    private static short vertices = 0;
+    private static short quads = 0;
     public static short[] dataAmount;
     private static short[] verticesData;
 
@@ -63,25 +63,25 @@ public final class LevelLoader {
                     file.readShort();
                 }
 
-                vertices = 0;
+                quads = 0;
                 models = new ModelAppearance[dataAmount[0]];
                 for(i = 0; i < models.length; i++){
                     if(i > 0){
-                        models[i] = new ModelAppearance(file, vertices);
+                        models[i] = new ModelAppearance(file, quads);
 
                     }else{
                         models[i] = new ModelAppearance(file, (short)0);
                     }
-                    // vertices sums the quads of all models; each model after the first gets the
+                    // quads sums the quad counts of all models; each model after the first gets the
                     // running total so far as its start.
-                    vertices += models[i].firstIndex;
+                    quads += models[i].quadCount;
                 }
 
                 // Sizes are per quad of four vertices: 12 position shorts, 8 texcoord bytes, 12
-                // normal bytes. With vertices = 10 that is 120, 80 and 120.
-                verticesData = new short[vertices * 12];
-                texCoordStorage = new byte[vertices << 3];
-                normalStorage = new byte[vertices * 12];
+                // normal bytes. With quads = 10 that is 120, 80 and 120.
+                verticesData = new short[quads * 12];
+                texCoordStorage = new byte[quads << 3];
+                normalStorage = new byte[quads * 12];
                 cubes = new CubeMesh[dataAmount[1]];
                 for(i = 0; i < cubes.length; i++){
                     cubes[i] = new CubeMesh(file, verticesData, texCoordStorage, normalStorage, models);
@@ -103,25 +103,25 @@ public final class LevelLoader {
         // finish before the copies below.
         MeshBuilder.build(cubes, dataAmount[1]);
 
-        positions = new VertexArray((vertices << 2), 3, 2);
-        positions.set(0, (vertices << 2), verticesData);
+        positions = new VertexArray((quads << 2), 3, 2);
+        positions.set(0, (quads << 2), verticesData);
 
-        texCoords = new VertexArray((vertices << 2), 2, 1);
-        texCoords.set(0, (vertices << 2), texCoordStorage);
+        texCoords = new VertexArray((quads << 2), 2, 1);
+        texCoords.set(0, (quads << 2), texCoordStorage);
 
-        normals = new VertexArray((vertices << 2), 3, 1);
-        normals.set(0, (vertices << 2), normalStorage);
+        normals = new VertexArray((quads << 2), 3, 1);
+        normals.set(0, (quads << 2), normalStorage);
 
-        indeces = new TriangleStripArray[dataAmount[0]];
-        for(i = 0; i < indeces.length; i++){
+        strips = new TriangleStripArray[dataAmount[0]];
+        for(i = 0; i < strips.length; i++){
             // One strip of 4 vertices (a quad, two triangles) per entry; model i's strips start at
-            // vertex vertexCount * 4.
-            stripLengths = new int[n = models[i].firstIndex];
+            // vertex firstQuad * 4.
+            stripLengths = new int[n = models[i].quadCount];
             for(m = 0; m < n; m++){
                 stripLengths[m] = 4;
             }
 
-            indeces[i] = new TriangleStripArray((models[i].vertexCount << 2), stripLengths);
+            strips[i] = new TriangleStripArray((models[i].firstQuad << 2), stripLengths);
         }
         stripLengths = null;
 
@@ -131,13 +131,13 @@ public final class LevelLoader {
         vertexBuffer.setNormals(normals);
 
         // One submesh per model, each ModelAppearance serving as that submesh's appearance.
-        mesh = new Mesh(vertexBuffer, indeces, models);
+        mesh = new Mesh(vertexBuffer, strips, models);
 
         positions = null;
         texCoords = null;
         normals = null;
         texCoordStorage = null;
-        indeces = null;
+        strips = null;
         vertexBuffer = null;
         normalStorage = null;
         verticesData = null;

@@ -11,7 +11,7 @@ import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Texture2D;
 
 /**
- * Appearance for one model part, built from a stream record plus the vertex count of that part.
+ * Appearance for one model part, built from a stream record plus the first quad of that part.
  */
 public final class ModelAppearance extends Appearance {
 
@@ -19,8 +19,8 @@ public final class ModelAppearance extends Appearance {
     private int diffuseColor;
     private int emissiveColor;
     private int specularColor;
-    public short firstIndex;
-    public short vertexCount;
+    public short quadCount;
+    public short firstQuad;
     public short coordCount;
     public short texCoordCount;
     private Material material;
@@ -30,10 +30,10 @@ public final class ModelAppearance extends Appearance {
 
     /**
      * Reads 40 bytes: 16 skipped, texture index, 1 skipped, the ambient, diffuse, emissive and
-     * specular ints, an ignored float, then firstIndex. On IOException the remaining fields stay
+     * specular ints, an ignored float, then quadCount. On IOException the remaining fields stay
      * zero and construction continues.
      */
-    public ModelAppearance(DataInputStream stream, short vertexCount) {
+    public ModelAppearance(DataInputStream stream, short firstQuad) {
         try {
             stream.skipBytes(16);
 
@@ -48,7 +48,7 @@ public final class ModelAppearance extends Appearance {
 
             stream.readFloat();
 
-            this.firstIndex = stream.readShort();
+            this.quadCount = stream.readShort();
         } catch (IOException ioe) {
         }
 
@@ -68,11 +68,11 @@ public final class ModelAppearance extends Appearance {
         this.polygonMode.setTwoSidedLightingEnable(false);
         this.polygonMode.setWinding(PolygonMode.WINDING_CCW);
         this.setPolygonMode(this.polygonMode);
-        this.vertexCount = vertexCount;
-        // 12 per vertex for positions and 8 for texcoords, so 10 vertices give 120 and 80. Both
-        // are shorts, so more than 2730 vertices overflows coordCount.
-        this.coordCount = (short) (this.vertexCount * 12);
-        this.texCoordCount = (short) (this.vertexCount << 3);
+        this.firstQuad = firstQuad;
+        // 12 per quad for positions and 8 for texcoords, so a first quad of 10 gives 120 and 80.
+        // Both are shorts, so a first quad past 2730 overflows coordCount.
+        this.coordCount = (short) (this.firstQuad * 12);
+        this.texCoordCount = (short) (this.firstQuad << 3);
         // loadTextures must run first, and textureIndex must be 0–15. Each slot is handed out once
         // and then cleared, so a later appearance with the same index gets no texture.
         this.setTexture(0, textures[this.textureIndex]);

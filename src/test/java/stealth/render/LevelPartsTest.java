@@ -70,7 +70,7 @@ public class LevelPartsTest {
         int start = 0;
         for (int i = 0; i < 6; i++) {
             assertEquals(textures[i], LevelLoader.models[i].textureIndex);
-            assertEquals(start, LevelLoader.models[i].vertexCount);
+            assertEquals(start, LevelLoader.models[i].firstQuad);
             start += faces[i];
             // Every face that links to the model was written inside the model's own range.
             assertEquals(start * 12, LevelLoader.models[i].coordCount);
