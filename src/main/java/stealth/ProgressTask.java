@@ -5,19 +5,19 @@ import java.util.TimerTask;
 final class ProgressTask extends TimerTask {
 
     private boolean started;
-    private short delay;
+    private short introIndex;
     private final IntroScene game;
 
-    public ProgressTask(IntroScene game, short delay) {
+    public ProgressTask(IntroScene game, short introIndex) {
         super();
         this.game = game;
         this.started = false;
-        this.delay = delay;
+        this.introIndex = introIndex;
     }
 
     /**
      * First run moves the current tile image into the logo slot and loads the intro frame. Ends
-     * only when tile count equals exactly 126, then passes delay on as the intro index.
+     * only when tile count equals exactly 126, then passes introIndex on to IntroScene.
      */
     public final void run() {
         if (!this.started) {
@@ -31,7 +31,7 @@ final class ProgressTask extends TimerTask {
         if (IntroScene.getTileCount(game) == 126) {
             this.cancel();
             IntroScene.nextStep(game);
-            IntroScene.setIntroIndex(delay);
+            IntroScene.setIntroIndex(introIndex);
             StealthWarrior_I.setCommand((short) 16);
         } else {
             IntroScene.addTile(game, 2);

@@ -14,7 +14,7 @@ public class StealthWarrior_I extends MIDlet implements Runnable {
     private volatile Thread       thread = null;
     private volatile short        last = -1;
     private volatile boolean      pause = false;
-    private static boolean         done;
+    private static boolean         running;
     public StealthWarrior_I(){
         display = Display.getDisplay(this);
         scene = new GameScreen();
@@ -31,7 +31,7 @@ public class StealthWarrior_I extends MIDlet implements Runnable {
         display.setCurrent(scene);
 
         // Must be true before the thread starts, or run() leaves its loop at once.
-        done = true;
+        running = true;
         (thread = new Thread(this)).start();
 
         intro = new IntroScene(this.getClass());
@@ -45,7 +45,7 @@ public class StealthWarrior_I extends MIDlet implements Runnable {
     }
     public void run(){
         short current;
-        for(; done;){
+        for(; running;){
             // Taken and reset under the lock setCommand holds, so a command set meanwhile waits
             // for the next pass instead of being overwritten.
             synchronized (StealthWarrior_I.class) {
@@ -55,8 +55,8 @@ public class StealthWarrior_I extends MIDlet implements Runnable {
             if(current != last){
                 switch (current){
                     case 5: // intro finished
-                        // Set by IntroTask after its teardown; destroyApp clears done, so this is
-                        // the loop's last pass.
+                        // Set by IntroTask after its teardown; destroyApp clears running, so this
+                        // is the loop's last pass.
                         destroyApp(false);
                         notifyDestroyed();
                         break;
@@ -79,7 +79,7 @@ public class StealthWarrior_I extends MIDlet implements Runnable {
         }
     }
     public void destroyApp(boolean unconditional){
-        done = false;
+        running = false;
         scene.stop();
         scene = null;
         intro = null;

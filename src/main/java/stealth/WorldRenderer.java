@@ -25,11 +25,11 @@ public final class WorldRenderer implements GameView {
     private Background background;
     private Light spotLight;
     private Light ambientLight;
-    private Radar gameState;
+    private Radar radar;
     private float bobTime;
 
     public WorldRenderer() {
-        gameState = new Radar(LevelLoader.cubes, LevelLoader.dataAmount[1], LevelLoader.dots[0].wallIndex, LevelLoader.models);
+        radar = new Radar(LevelLoader.cubes, LevelLoader.dataAmount[1], LevelLoader.dots[0].wallIndex, LevelLoader.models);
 
         Radar.loadIcons();
         System.gc();
@@ -155,7 +155,7 @@ public final class WorldRenderer implements GameView {
 
         PlayerState.update();
 
-        gameState.updateVisibility();
+        radar.updateVisibility();
 
         // Translate, then yaw, then pitch, so pitch tilts about the camera's own x axis. The eye
         // sits 10 above position[1], and the spot light shares the transform so it aims where the
@@ -185,6 +185,6 @@ public final class WorldRenderer implements GameView {
         this.graphics3D.setViewport(10, 40, 220, 240);
         this.graphics3D.render(this.world);
         this.graphics3D.releaseTarget();
-        gameState.render(graphics);
+        radar.render(graphics);
     }
 }
