@@ -13,9 +13,9 @@ public final class ScrollText {
     private static short[] sinTable, cosTable, waveTable, scaleTable;
 
     private static short textLength, drawIndex, charIndex, columnIndex;
-    private static short rowCounter, yOffset, xOffset;
+    private static short rowCounter, xOffset, yOffset;
 
-    private static short scrollLimit = 256, phaseB = 16, phaseC, scrollPos, scrollX;
+    private static short sinPhase = 256, cosPhase = 16, wavePhase, scrollPos, scrollX;
 
     private static byte[] text;
 
@@ -56,18 +56,18 @@ public final class ScrollText {
         if (!stopped) {
             drawIndex = 0;
             rowCounter = 0;
-            yOffset = 0;
             xOffset = 0;
+            yOffset = 0;
             while (rowCounter < 16) {
                 charIndex = (short) (scrollPos + rowCounter);
                 drawIndex += 2;
                 if (text[charIndex] >= 0) {
                     for (columnIndex = 0; columnIndex < 12; columnIndex++) {
-                        // The sine index, drawIndex + scrollLimit - scrollX, and the cosine index,
-                        // drawIndex + phaseB - scrollX, must stay within 0..511. drawIndex grows
-                        // 16 per character and reaches 253 on the last slice, so with scrollLimit
+                        // The sine index, drawIndex + sinPhase - scrollX, and the cosine index,
+                        // drawIndex + cosPhase - scrollX, must stay within 0..511. drawIndex grows
+                        // 16 per character and reaches 253 on the last slice, so with sinPhase
                         // 256 and scrollX 0 the sine index peaks at 509.
-                        g.drawRegion(font, columnIndex + text[charIndex] * 12, 0, 1, 16, Sprite.TRANS_NONE, yOffset + columnIndex - scrollX, 200 + sinTable[drawIndex + scrollLimit - scrollX] + cosTable[drawIndex + phaseB - scrollX], 0);
+                        g.drawRegion(font, columnIndex + text[charIndex] * 12, 0, 1, 16, Sprite.TRANS_NONE, xOffset + columnIndex - scrollX, 200 + sinTable[drawIndex + sinPhase - scrollX] + cosTable[drawIndex + cosPhase - scrollX], 0);
                         drawIndex++;
                     }
                 } else {
@@ -75,17 +75,17 @@ public final class ScrollText {
                 }
                 drawIndex += 2;
                 rowCounter++;
-                yOffset += 16;
-                xOffset += 12;
+                xOffset += 16;
+                yOffset += 12;
             }
             rowCounter = 0;
-            xOffset = 0;
+            yOffset = 0;
             while (rowCounter < 40) {
                 // Forty two-pixel bands starting at y 204 are copied to y 320 - 2·row, which
-                // reverses their order. The waveTable index row + phaseC must stay below 80.
-                g.copyArea(0, 204 + rowCounter, 232, 2, waveTable[rowCounter + phaseC] * scaleTable[rowCounter], 320 - xOffset, Graphics.TOP | Graphics.LEFT);
+                // reverses their order. The waveTable index row + wavePhase must stay below 80.
+                g.copyArea(0, 204 + rowCounter, 232, 2, waveTable[rowCounter + wavePhase] * scaleTable[rowCounter], 320 - yOffset, Graphics.TOP | Graphics.LEFT);
                 rowCounter++;
-                xOffset += 2;
+                yOffset += 2;
             }
         }
     }
@@ -131,45 +131,45 @@ public final class ScrollText {
         }
     }
 
-    static short decrementScrollLimit(int amount) {
-        // This method and advancePhaseC return the new value, whereas nextPhaseB, advanceScrollX
-        // and advanceScrollPos return the value from before the increment.
-        return scrollLimit -= 2;
+    static short decrementSinPhase(int amount) {
+        // This method and advanceWavePhase return the new value, whereas nextCosPhase,
+        // advanceScrollX and advanceScrollPos return the value from before the increment.
+        return sinPhase -= 2;
     }
 
-    static short getScrollLimit() {
-        return scrollLimit;
+    static short getSinPhase() {
+        return sinPhase;
     }
 
-    static short resetScrollLimit(short value) {
-        scrollLimit = 256;
-        return scrollLimit;
+    static short resetSinPhase(short value) {
+        sinPhase = 256;
+        return sinPhase;
     }
 
-    static short nextPhaseB() {
-        return phaseB++;
+    static short nextCosPhase() {
+        return cosPhase++;
     }
 
-    static short getPhaseB() {
-        return phaseB;
+    static short getCosPhase() {
+        return cosPhase;
     }
 
-    static short resetPhaseB(short value) {
-        phaseB = 16;
-        return phaseB;
+    static short resetCosPhase(short value) {
+        cosPhase = 16;
+        return cosPhase;
     }
 
-    static short advancePhaseC(int amount) {
-        return phaseC += 2;
+    static short advanceWavePhase(int amount) {
+        return wavePhase += 2;
     }
 
-    static short getPhaseC() {
-        return phaseC;
+    static short getWavePhase() {
+        return wavePhase;
     }
 
-    static short resetPhaseC(short value) {
-        phaseC = 0;
-        return phaseC;
+    static short resetWavePhase(short value) {
+        wavePhase = 0;
+        return wavePhase;
     }
 
     static short advanceScrollX() {

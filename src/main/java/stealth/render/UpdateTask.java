@@ -11,19 +11,19 @@ final class UpdateTask extends TimerTask {
      */
     public final void run() {
 
-        ScrollText.decrementScrollLimit(2);
-        if (ScrollText.getScrollLimit() == 16) {
-            ScrollText.resetScrollLimit((short) 256);
+        ScrollText.decrementSinPhase(2);
+        if (ScrollText.getSinPhase() == 16) {
+            ScrollText.resetSinPhase((short) 256);
         }
 
-        ScrollText.nextPhaseB();
-        if (ScrollText.getPhaseB() == 256) {
-            ScrollText.resetPhaseB((short) 16);
+        ScrollText.nextCosPhase();
+        if (ScrollText.getCosPhase() == 256) {
+            ScrollText.resetCosPhase((short) 16);
         }
 
-        ScrollText.advancePhaseC(2);
-        if (ScrollText.getPhaseC() == 40) {
-            ScrollText.resetPhaseC((short) 0);
+        ScrollText.advanceWavePhase(2);
+        if (ScrollText.getWavePhase() == 40) {
+            ScrollText.resetWavePhase((short) 0);
         }
 
         ScrollText.advanceScrollX();

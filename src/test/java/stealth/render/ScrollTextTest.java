@@ -35,17 +35,17 @@ public class ScrollTextTest {
                 assertEquals(1, ScrollText.getScrollPos());
             }
             if (run == 20) {
-                assertEquals(0, ScrollText.getPhaseC());
+                assertEquals(0, ScrollText.getWavePhase());
             }
             if (run == 80) {
                 // The 20-character text leaves 5 window starts.
                 assertEquals(0, ScrollText.getScrollPos());
             }
             if (run == 120) {
-                assertEquals(256, ScrollText.getScrollLimit());
+                assertEquals(256, ScrollText.getSinPhase());
             }
             if (run == 240) {
-                assertEquals(16, ScrollText.getPhaseB());
+                assertEquals(16, ScrollText.getCosPhase());
             }
         }
         ScrollText.stop();
