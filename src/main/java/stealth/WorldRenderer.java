@@ -145,8 +145,8 @@ public final class WorldRenderer implements GameView {
     }
 
     public final void render(Graphics graphics) {
-        if (Radar.warnFlag) {
-            // While warnFlag holds, pitch gains sin(bobTime) × 1.35 degrees, with bobTime
+        if (Radar.moving) {
+            // While moving, pitch gains sin(bobTime) × 1.35 degrees, with bobTime
             // advancing 0.75 radians per frame.
             this.bobTime += 0.75F;
         } else {
@@ -155,7 +155,7 @@ public final class WorldRenderer implements GameView {
 
         PlayerState.update();
 
-        radar.updateVisibility();
+        radar.update();
 
         // Translate, then yaw, then pitch, so pitch tilts about the camera's own x axis. The eye
         // sits 10 above position[1], and the spot light shares the transform so it aims where the

@@ -116,7 +116,7 @@ public class GameTest {
 
         this.walkToUnderwaterCell();
         float z = PlayerState.position[2];
-        assertFalse(Radar.playerClear);
+        assertFalse(Radar.forwardClear);
         assertEquals(GREEN, this.pixel(125, 160));
         this.hold(UP, 10);
         assertEquals(z, PlayerState.position[2], 0.0F);

@@ -38,17 +38,17 @@ public final class PlayerState {
         direction[2] = cosYaw * 5.0F;
 
         if (forwardSpeed < 0.0F) {
-            if (Radar.playerClear) {
+            if (Radar.forwardClear) {
                 position[0] += direction[0] * forwardSpeed;
                 position[2] += direction[2] * forwardSpeed;
             }
-        } else if (backwardSpeed > 0.0F && Radar.targetClear) {
+        } else if (backwardSpeed > 0.0F && Radar.backwardClear) {
             position[0] += direction[0] * backwardSpeed;
             position[2] += direction[2] * backwardSpeed;
         }
 
-        // Falls 0.5 per frame while above floorLevel, or while above -10 when hasExtra is false.
-        if (Radar.hasExtra) {
+        // Falls 0.5 per frame while above floorLevel, or while above -10 when hasFloor is false.
+        if (Radar.hasFloor) {
             if (position[1] > Radar.floorLevel) {
                 position[1] -= gravity;
             }

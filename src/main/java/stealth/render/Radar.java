@@ -13,16 +13,16 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Radar {
 
     private CubeMesh[] walls;
-    private ModelAppearance[] gates;
+    private ModelAppearance[] models;
     private float deltaX;
     private float deltaZ;
     private float[][] distances = {{0.0F, 0.0F, 0.0F, 0.0F}, {0.0F, 0.0F, 0.0F, 0.0F}};
     private static short wallCount;
     public static short segmentType;
     public static short floorLevel;
-    private ScoreDisplay leftButton;
-    private ScoreDisplay middleButton;
-    private ScoreDisplay rightButton;
+    private ScoreDisplay leftScore;
+    private ScoreDisplay middleScore;
+    private ScoreDisplay rightScore;
     private static Image hudIcons;
     private int screenWidth;
     private int screenHeight;
@@ -32,24 +32,24 @@ public final class Radar {
     private short index;
     private short[] lastKey = {0, 0, 0, 0};
     private short[][] projected = {{0, 0}, {0, 0}, {0, 0}, {0, 0}}; 
-    public static boolean playerClear = true;
-    public static boolean targetClear = true;
-    public static boolean hasExtra = true;
+    public static boolean forwardClear = true;
+    public static boolean backwardClear = true;
+    public static boolean hasFloor = true;
     public static boolean hasSpecial = false;
     public static boolean wasSpecial = false;
-    public static boolean warnFlag = false;
+    public static boolean moving = false;
  
     /**
      * The wall count is static, so a second Radar replaces it for every instance. Places the
      * player at the start wall's offset.
      */
-    public Radar(CubeMesh[] w, short n, short startIndex, ModelAppearance[] gates) {
+    public Radar(CubeMesh[] w, short n, short startIndex, ModelAppearance[] models) {
         wallCount = n;
         walls = w;
-        this.gates = gates;
-        leftButton = new ScoreDisplay();
-        middleButton = new ScoreDisplay();
-        rightButton = new ScoreDisplay();
+        this.models = models;
+        leftScore = new ScoreDisplay();
+        middleScore = new ScoreDisplay();
+        rightScore = new ScoreDisplay();
         floorLevel = (short)(walls[startIndex].offset[1] - 10);
         PlayerState.position[0] = walls[startIndex].offset[0];
         PlayerState.position[1] = walls[startIndex].offset[1];
@@ -67,8 +67,7 @@ public final class Radar {
         g.setColor(40, 160, 200);
         index = 0;
         // An edge is drawn only when its side has a link (not -1). Side to edge: links[2] is 0-1,
-        // links[0] is 1-2, links[3] is 2-3, links[1] is 3-0. updateVisibility uses the same
-        // mapping.
+        // links[0] is 1-2, links[3] is 2-3, links[1] is 3-0. update uses the same mapping.
         while (index < wallCount) {
             if (walls[index].links[1] > -1) {
                 drawSegment(g, walls[index].vertices[3], walls[index].vertices[0]);
@@ -92,25 +91,25 @@ public final class Radar {
         drawSegment(g, walls[currentIndex].vertices[0], walls[currentIndex].vertices[1]);
         drawSegment(g, walls[currentIndex].vertices[3], walls[currentIndex].vertices[2]);
         // Red wins over green when both flags are false. Zeroing the speed here makes the last
-        // updateVisibility result block movement.
+        // update's result block movement.
         g.setColor(0, 0, 255);
-        if (!playerClear) {
+        if (!forwardClear) {
             g.setColor(0, 255, 0);
             PlayerState.forwardSpeed = 0.0F;
         }
-        if (!targetClear) {
+        if (!backwardClear) {
             g.setColor(255, 0, 0);
             PlayerState.backwardSpeed = 0.0F;
         }
         g.drawLine(110, 160, 130, 160);
         g.drawLine(120, 150, 120, 170);
         g.drawLine(110, 160, 120, 150);
-        leftButton.score = 567;
-        middleButton.score = 890;
-        rightButton.score = 123;
-        leftButton.draw(g, 10, screenHeight - 18);
-        middleButton.draw(g, centerX - 12, screenHeight - 18);
-        rightButton.draw(g, screenWidth - 34, screenHeight - 18);
+        leftScore.score = 567;
+        middleScore.score = 890;
+        rightScore.score = 123;
+        leftScore.draw(g, 10, screenHeight - 18);
+        middleScore.draw(g, centerX - 12, screenHeight - 18);
+        rightScore.draw(g, screenWidth - 34, screenHeight - 18);
         // The four 24x11 icons are stacked 11 pixels apart in the sheet and 28 pixels apart on
         // screen.
         g.drawRegion(hudIcons, 0, 0, 24, 11, Sprite.TRANS_NONE, 10, 5, Graphics.TOP | Graphics.LEFT);
@@ -149,22 +148,22 @@ public final class Radar {
     }
 
     /**
-     * Sets warnFlag if any speed is nonzero in the tested direction. Recomputes both clear flags
+     * Sets moving if any speed is nonzero in the tested direction. Recomputes both clear flags
      * against the current wall before any cell change is looked up.
      */
-    public final void updateVisibility() {
-        warnFlag = false;
+    public final void update() {
+        moving = false;
         if (PlayerState.forwardSpeed < 0) {
-            warnFlag = true;
+            moving = true;
         }
         if (PlayerState.backwardSpeed > 0) {
-            warnFlag = true;
+            moving = true;
         }
         if (PlayerState.yawSpeed != 0) {
-            warnFlag = true;
+            moving = true;
         }
-        playerClear = true;
-        targetClear = true;
+        forwardClear = true;
+        backwardClear = true;
         // Distances use x and z only. Row 0 is nearPoint, row 1 is farPoint, and column k is
         // corner k.
         deltaX = PlayerState.nearPoint[0] - walls[currentIndex].vertices[0][0];
@@ -196,34 +195,34 @@ public final class Radar {
         // and is blocked, while (5,4) sums to about 12.8 and is not.
         if (walls[currentIndex].links[2] > -1) {
             if (distances[0][0] + distances[0][1] < walls[currentIndex].edgeLengths[0]) {
-                playerClear = false;
+                forwardClear = false;
             }
             if (distances[1][0] + distances[1][1] < walls[currentIndex].edgeLengths[0]) {
-                targetClear = false;
+                backwardClear = false;
             }
         }
         if (walls[currentIndex].links[0] > -1) {
             if (distances[0][1] + distances[0][2] < walls[currentIndex].edgeLengths[1]) {
-                playerClear = false;
+                forwardClear = false;
             }
             if (distances[1][1] + distances[1][2] < walls[currentIndex].edgeLengths[1]) {
-                targetClear = false;
+                backwardClear = false;
             }
         }
         if (walls[currentIndex].links[3] > -1) {
             if (distances[0][2] + distances[0][3] < walls[currentIndex].edgeLengths[2]) {
-                playerClear = false;
+                forwardClear = false;
             }
             if (distances[1][2] + distances[1][3] < walls[currentIndex].edgeLengths[2]) {
-                targetClear = false;
+                backwardClear = false;
             }
         }
         if (walls[currentIndex].links[1] > -1) {
             if (distances[0][3] + distances[0][0] < walls[currentIndex].edgeLengths[3]) {
-                playerClear = false;
+                forwardClear = false;
             }
             if (distances[1][3] + distances[1][0] < walls[currentIndex].edgeLengths[3]) {
-                targetClear = false;
+                backwardClear = false;
             }
         }
         // lastKey keeps cell[1], cell[3] and cell[2] in slots 1, 2 and 3. The early returns run
@@ -265,8 +264,8 @@ public final class Radar {
                         sideIndex = 0;
                         while (sideIndex < 4) {
                             if (walls[currentIndex].links[sideIndex] > -1) {
-                                // A link value indexes gates. Only sides 0 to 3 are checked.
-                                if (gates[walls[currentIndex].links[sideIndex]].textureIndex == 15) {
+                                // A link value indexes models. Only sides 0 to 3 are checked.
+                                if (models[walls[currentIndex].links[sideIndex]].textureIndex == 15) {
                                     hasSpecial = true;
                                 }
                             }
@@ -282,9 +281,9 @@ public final class Radar {
                         // back to the offset.
                         floorLevel = (short)(walls[currentIndex].offset[1] - 10);
                         if (walls[currentIndex].links[5] == -1) {
-                            hasExtra = false;
+                            hasFloor = false;
                         } else {
-                            hasExtra = true;
+                            hasFloor = true;
                             PlayerState.position[1] = floorLevel + 10;
                         }
                     }

@@ -13,7 +13,7 @@ import stealth.LevelLoader;
 
 /**
  * PlayerState and Radar on level001, one frame being PlayerState.update then
- * Radar.updateVisibility, as WorldRenderer.render runs them.
+ * Radar.update, as WorldRenderer.render runs them.
  */
 public class MovementRulesTest {
 
@@ -37,7 +37,7 @@ public class MovementRulesTest {
     private void frames(int count) {
         for (int i = 0; i < count; i++) {
             PlayerState.update();
-            this.radar.updateVisibility();
+            this.radar.update();
         }
     }
 
@@ -72,17 +72,17 @@ public class MovementRulesTest {
         // Facing +x in the start cell, whose +x side is a wall at x 40 and -z side is open.
         PlayerState.yaw = -90.0F;
         this.placeAt(28.0F, 0.0F, 70.0F);
-        assertFalse(Radar.playerClear);
+        assertFalse(Radar.forwardClear);
         this.placeAt(27.0F, 0.0F, 70.0F);
-        assertTrue(Radar.playerClear);
+        assertTrue(Radar.forwardClear);
         // Backward tests the far point: 8 from the -x wall at x 20 is clear, 7 is not.
         this.placeAt(33.0F, 0.0F, 70.0F);
-        assertTrue(Radar.targetClear);
+        assertTrue(Radar.backwardClear);
         this.placeAt(32.0F, 0.0F, 70.0F);
-        assertFalse(Radar.targetClear);
+        assertFalse(Radar.backwardClear);
         PlayerState.yaw = 0.0F;
         this.placeAt(30.0F, 0.0F, 61.0F);
-        assertTrue(Radar.playerClear);
+        assertTrue(Radar.forwardClear);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class MovementRulesTest {
         this.frames(1);
         assertEquals(70.0F, PlayerState.position[2], 0.001F);
         this.frames(1);
-        assertFalse(Radar.targetClear);
+        assertFalse(Radar.backwardClear);
         this.frames(1);
         assertEquals(70.0F, PlayerState.position[2], 0.001F);
     }
@@ -106,7 +106,7 @@ public class MovementRulesTest {
         // The shaft cell above the underwater cell has no floor.
         this.placeAt(30.0F, 25.0F, 30.0F);
         assertEquals(20, Radar.floorLevel);
-        assertFalse(Radar.hasExtra);
+        assertFalse(Radar.hasFloor);
         assertEquals(0, Radar.segmentType);
         assertEquals(1.9F, PlayerState.gravity, 0.0F);
         this.frames(6);
@@ -114,7 +114,7 @@ public class MovementRulesTest {
         this.frames(1);
         assertEquals(0, PlayerState.cell[1]);
         assertEquals(3, Radar.segmentType);
-        assertTrue(Radar.hasExtra);
+        assertTrue(Radar.hasFloor);
         assertEquals(0.7F, PlayerState.gravity, 0.0F);
         assertEquals(10.0F, PlayerState.position[1], 0.0F);
         this.frames(20);
