@@ -50,7 +50,7 @@ public final class IntroScene implements GameView {
      * 300 cells, drawn as 16-pixel squares in order; progress is the count drawn, so it must not
      * exceed 300 in phases 3 and 20.
      */
-    private final byte[][] tableA = {
+    private final byte[][] coverOrder = {
       {13, 6}, {12, 15}, {8, 15}, {1, 12}, {9, 1}, {2, 7}, {5, 19}, {8, 6}, {0, 6}, {7, 16},
       {11, 8}, {12, 9}, {2, 10}, {2, 3}, {7, 15}, {14, 2}, {12, 18}, {14, 7}, {13, 16}, {1, 2},
       {9, 13}, {6, 19}, {14, 17}, {8, 4}, {5, 10}, {1, 0}, {11, 13}, {1, 1}, {0, 5}, {11, 5},
@@ -85,7 +85,7 @@ public final class IntroScene implements GameView {
     /**
      * 126 cells; tileCount is the count drawn in phase 17, so it must not exceed 126.
      */
-    private final byte[][] tableB = {
+    private final byte[][] revealOrder = {
       {1, 7}, {9, 7}, {10, 3}, {1, 1}, {2, 4}, {6, 7}, {13, 4}, {10, 0}, {2, 1}, {3, 8},
       {5, 6}, {2, 8}, {12, 4}, {5, 0}, {3, 3}, {1, 0}, {5, 2}, {6, 4}, {6, 2}, {9, 3},
       {3, 1}, {7, 8}, {8, 0}, {4, 5}, {8, 4}, {9, 0}, {4, 6}, {10, 8}, {12, 3}, {3, 2},
@@ -202,7 +202,7 @@ public final class IntroScene implements GameView {
                 }
                 g.setColor(0x00000000);
                 for(index = 0; index < progress; index++){
-                    g.fillRect(tableA[index][0] << 4, tableA[index][1] << 4, 16, 16);
+                    g.fillRect(coverOrder[index][0] << 4, coverOrder[index][1] << 4, 16, 16);
                 }
 
                 g.setColor(0x00600040);
@@ -223,7 +223,7 @@ public final class IntroScene implements GameView {
                 }
                 g.setColor(0x00902F69);
                 for(index = 0; index < progress; index++){
-                    g.fillRect(tableA[index][0] << 4, tableA[index][1] << 4, 16, 16);
+                    g.fillRect(coverOrder[index][0] << 4, coverOrder[index][1] << 4, 16, 16);
                 }
 
                 g.setColor(0x00600040);
@@ -245,7 +245,7 @@ public final class IntroScene implements GameView {
                     for(index = 0; index < tileCount; index++){
                         // Source and destination are the same cell, shifted by (8, 20), so
                         // tileImage is revealed one cell at a time.
-                        g.drawRegion(tileImage, tableB[index][0] << 4, tableB[index][1] << 4, 16, 16, Sprite.TRANS_NONE, 8 + (tableB[index][0] << 4), 20 + (tableB[index][1] << 4), 0);
+                        g.drawRegion(tileImage, revealOrder[index][0] << 4, revealOrder[index][1] << 4, 16, 16, Sprite.TRANS_NONE, 8 + (revealOrder[index][0] << 4), 20 + (revealOrder[index][1] << 4), 0);
                     }
                 }
                 for(int y = 8; y < 232; y += 12){
@@ -362,7 +362,7 @@ public final class IntroScene implements GameView {
     }
 
     static short advanceProgress(IntroScene instance, int step) {
-        // Always adds 4 whatever step is; 75 calls from 0 reach the 300-entry limit of tableA.
+        // Always adds 4 whatever step is; 75 calls from 0 reach the 300-entry limit of coverOrder.
         instance.progress = (short)(instance.progress + 4);
         return instance.progress;
     }
@@ -392,7 +392,7 @@ public final class IntroScene implements GameView {
     }
 
     static short addTile(IntroScene instance, int step) {
-        // Always adds 2; 63 calls from 0 reach tableB's 126 entries.
+        // Always adds 2; 63 calls from 0 reach revealOrder's 126 entries.
         instance.tileCount = (short)(instance.tileCount + 2);
         return instance.tileCount;
     }

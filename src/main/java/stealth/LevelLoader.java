@@ -14,8 +14,8 @@ import stealth.render.ModelAppearance;
 import stealth.render.WallRecord;
 
 /**
- * Parses one level resource; all results land in static fields (mesh, models, cubes, dots), so a
- * second load replaces the first.
+ * Parses one level resource; all results land in static fields (mesh, models, cubes,
+ * wallRecords), so a second load replaces the first.
  */
 public final class LevelLoader {
 
@@ -32,7 +32,7 @@ public final class LevelLoader {
     public static Mesh                          mesh;
     public static ModelAppearance[]             models;
     public static CubeMesh[]                    cubes;
-    public static WallRecord[]                  dots;
+    public static WallRecord[]                  wallRecords;
 
     private static short[] signature = {
         1, 2, 4, 4
@@ -87,9 +87,9 @@ public final class LevelLoader {
                     cubes[i] = new CubeMesh(file, verticesData, texCoordStorage, normalStorage, models);
 
                 }
-                dots = new WallRecord[dataAmount[2]];
-                for(i = 0; i < dots.length; i++){
-                    dots[i] = new WallRecord(file, cubes, dataAmount[1]);
+                wallRecords = new WallRecord[dataAmount[2]];
+                for(i = 0; i < wallRecords.length; i++){
+                    wallRecords[i] = new WallRecord(file, cubes, dataAmount[1]);
 
                 }
             }

@@ -14,7 +14,7 @@ import stealth.render.Radar;
 
 /**
  * Builds the 3D scene once and redraws it each frame. LevelLoader must be fully loaded first,
- * since its cubes, dots, models and mesh are read here.
+ * since its cubes, wallRecords, models and mesh are read here.
  */
 public final class WorldRenderer implements GameView {
 
@@ -29,7 +29,7 @@ public final class WorldRenderer implements GameView {
     private float bobTime;
 
     public WorldRenderer() {
-        radar = new Radar(LevelLoader.cubes, LevelLoader.dataAmount[1], LevelLoader.dots[0].wallIndex, LevelLoader.models);
+        radar = new Radar(LevelLoader.cubes, LevelLoader.dataAmount[1], LevelLoader.wallRecords[0].wallIndex, LevelLoader.models);
 
         Radar.loadIcons();
         System.gc();

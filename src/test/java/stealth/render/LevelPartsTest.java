@@ -80,8 +80,8 @@ public class LevelPartsTest {
         assertArrayEquals(new short[]{4, 0, 2, 1}, LevelLoader.cubes[3].position);
         assertArrayEquals(new short[]{0, 0, -1, 5, -1, 1}, LevelLoader.cubes[3].links);
         assertEquals(3, LevelLoader.cubes[2].mode);
-        assertEquals(1, LevelLoader.dots.length);
-        assertEquals(0, LevelLoader.dots[0].wallIndex);
+        assertEquals(1, LevelLoader.wallRecords.length);
+        assertEquals(0, LevelLoader.wallRecords[0].wallIndex);
         assertTrue(LevelLoader.mesh != null && MeshBuilder.getMesh() != null);
     }
 

@@ -30,7 +30,7 @@ public class MovementRulesTest {
     public void startOnTheFloor() {
         PlayerState.yaw = PlayerState.yawSpeed = PlayerState.verticalSpeed = 0.0F;
         PlayerState.forwardSpeed = PlayerState.backwardSpeed = 0.0F;
-        this.radar = new Radar(LevelLoader.cubes, LevelLoader.dataAmount[1], LevelLoader.dots[0].wallIndex, LevelLoader.models);
+        this.radar = new Radar(LevelLoader.cubes, LevelLoader.dataAmount[1], LevelLoader.wallRecords[0].wallIndex, LevelLoader.models);
         this.frames(10);
     }
 
